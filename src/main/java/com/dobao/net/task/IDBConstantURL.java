@@ -1,0 +1,5 @@
+package com.dobao.net.task;
+
+/** Marker for classes that make network requests. */
+public interface IDBConstantURL {
+}
