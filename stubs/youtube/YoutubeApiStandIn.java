@@ -50,7 +50,7 @@ public class YoutubeApiStandIn implements HttpHandler {
 		URI mUri = URI.create(baseUrl);
 		HttpServer mServer = HttpServer.create(
 				new InetSocketAddress(mUri.getHost(), mUri.getPort()), 0);
-		mServer.createContext("/", new YoutubeApiStandIn(mData));
+		mServer.createContext(mUri.getPath(), new YoutubeApiStandIn(mData));
 		mServer.start();
 		System.setProperty("youtube.standin.running", baseUrl);
 	}

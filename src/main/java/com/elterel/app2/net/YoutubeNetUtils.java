@@ -123,7 +123,8 @@ public class YoutubeNetUtils implements IYoutubePlaylistConstants {
 	}
 
 	private static JSONObject getJson(String path) throws Exception {
-		HttpURLConnection mConnection = (HttpURLConnection) new URL(URL_YOUTUBE_API + path)
+		HttpURLConnection mConnection = (HttpURLConnection) new URL(
+				System.getProperty("youtube.api.url", URL_YOUTUBE_API) + path)
 				.openConnection();
 		try {
 			mConnection.setConnectTimeout(15000);
