@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 /** Downloads images off the main thread and keeps the recent ones in memory. */
 public class ImageFetcher {
 
-	private final ExecutorService mExecutor = Executors.newFixedThreadPool(2);
+	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>(64);
 
@@ -30,7 +30,7 @@ public class ImageFetcher {
 		if (mBitmap != null) {
 			return;
 		}
-		mExecutor.execute(new Runnable() {
+		EXECUTOR.execute(new Runnable() {
 
 			@Override
 			public void run() {

@@ -158,6 +158,8 @@ public class MainActivityTest {
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 		View cell = grid.getAdapter().getView(1, null, grid);
 		assertEquals("Barbecue Nights", ((TextView) cell.findViewById(R.id.tv_title)).getText().toString());
+		grid.performItemClick(null, 1, 1);
+		assertEquals(5, shadowOf(activity).getNextStartedActivity().getIntExtra("index", -1));
 		search.setText("");
 		assertEquals(25, grid.getAdapter().getCount());
 	}

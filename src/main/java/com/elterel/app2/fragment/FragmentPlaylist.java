@@ -164,7 +164,9 @@ public class FragmentPlaylist extends DBFragment implements
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						final int position, long arg3) {
-					if (mListPlaylistObjects.get(position).getNumberVideos() <= 0) {
+					// A search shows only part of the list, so the tapped item is looked up in it.
+					final int index = mListPlaylistObjects.indexOf(arg0.getItemAtPosition(position));
+					if (mListPlaylistObjects.get(index).getNumberVideos() <= 0) {
 						mContext.showToast(R.string.info_no_video);
 					} else {
 						((MainActivity) getActivity())
@@ -174,11 +176,11 @@ public class FragmentPlaylist extends DBFragment implements
 									public void onAction() {
 										Intent mIt = new Intent(mContext,
 												ListPlaylistActivity.class);
-										// The grid position is passed as "index". The receiving
-										// screen is expected to read the shared list at that
-										// index, so the shared list and this grid must keep the
-										// same order.
-										mIt.putExtra("index", position);
+										// The item's place in the full list is passed as "index".
+										// The receiving screen reads the shared list at that index,
+										// so the shared list and the full list must keep the same
+										// order.
+										mIt.putExtra("index", index);
 										DirectionUtils
 												.changeActivity(
 														mContext,
