@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -133,6 +134,12 @@ public class MainActivityTest {
 		waitFor(() -> !activity.findViewById(R.id.layout_footer).isShown());
 		assertEquals(activity.getString(R.string.info_server_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(25, grid.getAdapter().getCount());
+		ShadowToast.reset();
+		pull();
+		waitFor(() -> !ptr().isRefreshing());
+		assertEquals(activity.getString(R.string.info_server_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(25, grid.getAdapter().getCount());
+		assertEquals(25, TotalDataManager.getInstance().getListPlaylistObjects().size());
 	}
 
 	@Test
@@ -140,6 +147,8 @@ public class MainActivityTest {
 		GridView grid = launch();
 		scrollToEnd(grid);
 		assertTrue(activity.findViewById(R.id.layout_footer).isShown());
+		pull();
+		assertFalse(ptr().isRefreshing());
 		waitFor(() -> grid.getAdapter().getCount() == 27);
 		assertFalse(activity.findViewById(R.id.layout_footer).isShown());
 		assertEquals(27, TotalDataManager.getInstance().getListPlaylistObjects().size());
@@ -183,6 +192,9 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.layout_content)
 				instanceof FragmentLatestVideo);
+		Fragment latest = activity.getFragmentManager().findFragmentById(R.id.layout_content);
+		activity.getFragmentManager().beginTransaction().detach(latest).commitNow();
+		activity.getFragmentManager().beginTransaction().attach(latest).commitNow();
 		assertEquals(25, ptr().getRefreshableView().getAdapter().getCount());
 	}
 

@@ -156,7 +156,7 @@ public class LastestVideoAdapter extends DBBaseAdapter implements IYoutubePlayli
                 str = String.valueOf((int) minutes) + " months ago";
             } else if (minutes < 1052640D) {
                 str = "Last year";
-            } else if (minutes > 1052640D) {
+            } else if (minutes >= 1052640D) {
                 minutes = Math.floor(minutes / 525600D);
                 str = String.valueOf((int) minutes) + " years ago";
             }

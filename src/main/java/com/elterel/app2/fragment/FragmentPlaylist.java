@@ -95,8 +95,10 @@ public class FragmentPlaylist extends DBFragment implements
 			mGridView.onRefreshComplete();
 		} else {
 			// A full reload is skipped while a next-page load runs, so the two tasks never both
-			// write to the list and the adapter.
-			if (!isStartAddingPage) {
+			// write to the list and the adapter; the pull still ends.
+			if (isStartAddingPage) {
+				mGridView.onRefreshComplete();
+			} else {
 				// Drops any pending delayed search filter, so it cannot run against the adapter
 				// this reload replaces.
 				mHandler.removeCallbacksAndMessages(null);
@@ -120,16 +122,22 @@ public class FragmentPlaylist extends DBFragment implements
 										"YOUR_GOOGLE_API_KEY",
 										25, null);
 						// The fetched list is stored in the shared manager from the background
-						// thread, before the grid shows it.
-						TotalDataManager.getInstance().setListPlaylistObjects(
-								mListListObjects);
+						// thread, before the grid shows it; a failed request keeps the old one.
+						if (mListListObjects != null) {
+							TotalDataManager.getInstance().setListPlaylistObjects(
+									mListListObjects);
+						}
 					}
 
 					@Override
 					public void onPostExcute() {
 						mContext.dimissProgressDialog();
 						mGridView.onRefreshComplete();
-						renderGridView(mListListObjects);
+						if (mListListObjects == null && mListPlaylistObjects != null) {
+							mContext.showToast(R.string.info_server_error);
+						} else {
+							renderGridView(mListListObjects);
+						}
 					}
 				});
 				mDbTask.execute();
@@ -142,9 +150,8 @@ public class FragmentPlaylist extends DBFragment implements
 	 * paging is enabled, so every item must carry the current token.
 	 */
 	public void renderGridView(ArrayList<PlaylistObject> mListListObjects) {
-		if (mListPlaylistObjects != null) {
-			// The old list is cleared before it is dropped. If the argument is the same list
-			// object, it is emptied too and the empty-result branch runs.
+		if (mListPlaylistObjects != null && mListPlaylistObjects != mListListObjects) {
+			// The old list is cleared before it is dropped, unless it is the list to render.
 			mListPlaylistObjects.clear();
 			mListPlaylistObjects = null;
 		}
