@@ -169,10 +169,10 @@ public class FragmentLatestVideo extends DBFragment implements
 			mGridView.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						final int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						final int position, long id) {
 					// A search shows only part of the list, so the tapped item is looked up in it.
-					final int index = mListPlaylistObjects.indexOf(arg0.getItemAtPosition(position));
+					final int index = mListPlaylistObjects.indexOf(parent.getItemAtPosition(position));
 					if (mListPlaylistObjects.get(index).getNumberVideos() <= 0) {
 						mContext.showToast(R.string.info_no_video);
 					} else {
@@ -326,8 +326,8 @@ public class FragmentLatestVideo extends DBFragment implements
 							for (PlaylistObject mPlaylistObject : mListPlaylistObjects) {
 								mPlaylistObject.setNextPageToken(nextPageToken);
 							}
-							for (PlaylistObject mVideoObject : mListObjects) {
-								mListPlaylistObjects.add(mVideoObject);
+							for (PlaylistObject mPlaylistObject : mListObjects) {
+								mListPlaylistObjects.add(mPlaylistObject);
 							}
 							mListPlaylistAdapter.notifyDataSetChanged();
 							TotalDataManager.getInstance()
