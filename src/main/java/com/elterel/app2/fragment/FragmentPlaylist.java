@@ -19,6 +19,7 @@ import com.dobao.net.task.IDBTaskListener;
 import com.dobao.utils.ApplicationUtils;
 import com.dobao.utils.StringUtils;
 import com.elterel.abtractclass.fragment.DBFragment;
+import com.elterel.abtractclass.fragment.IDBFragmentConstants;
 import com.elterel.app2.DirectionUtils;
 import com.elterel.app2.ListPlaylistActivity;
 import com.elterel.app2.MainActivity;
@@ -187,7 +188,7 @@ public class FragmentPlaylist extends DBFragment implements
 										// The receiving screen reads the shared list at that index,
 										// so the shared list and the full list must keep the same
 										// order.
-										mIt.putExtra("index", index);
+										mIt.putExtra(IDBFragmentConstants.KEY_INDEX, index);
 										DirectionUtils
 												.changeActivity(
 														mContext,
