@@ -34,7 +34,7 @@ public class ListPlaylistActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list_playlist);
-		mListView = (ListView) findViewById(R.id.list_videos);
+		mListView = findViewById(R.id.list_videos);
 		final PlaylistObject mPlaylistObject = TotalDataManager.getInstance()
 				.getListPlaylistObjects()
 				.get(getIntent().getIntExtra(IDBFragmentConstants.KEY_INDEX, 0));

@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
 		TotalDataManager.getInstance().setChannelId(getString(R.string.channel_id));
 		mImgFetcher = new ImageFetcher();
 		mInterstitial = new InterstitialAd(this);
-		mEdtSearch = (EditText) findViewById(R.id.edt_search);
+		mEdtSearch = findViewById(R.id.edt_search);
 		mEdtSearch.addTextChangedListener(new TextWatcher() {
 
 			@Override

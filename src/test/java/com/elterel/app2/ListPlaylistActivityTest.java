@@ -53,12 +53,12 @@ public class ListPlaylistActivityTest {
 
 	private ListView open(Intent intent) {
 		activity = Robolectric.buildActivity(ListPlaylistActivity.class, intent).setup().get();
-		return (ListView) activity.findViewById(R.id.list_videos);
+		return activity.findViewById(R.id.list_videos);
 	}
 
 	private String row(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
-		TextView view = (TextView) row.findViewById(id);
+		TextView view = row.findViewById(id);
 		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
 	}
 
@@ -80,7 +80,7 @@ public class ListPlaylistActivityTest {
 	public void searchKeepsMatchingVideosAndEmptyRestores() throws Exception {
 		ListView list = open(tapFirstPlaylist());
 		waitFor(() -> list.getAdapter() != null);
-		EditText search = (EditText) activity.findViewById(R.id.edt_search);
+		EditText search = activity.findViewById(R.id.edt_search);
 		search.setText("kN");
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("Kneading by Hand", row(list, 0, R.id.tv_title));

@@ -67,11 +67,11 @@ public class MainActivityTest {
 	}
 
 	private PullToRefreshGridView ptr() {
-		return (PullToRefreshGridView) activity.findViewById(R.id.list_playlists);
+		return activity.findViewById(R.id.list_playlists);
 	}
 
 	private TextView text(int id) {
-		return (TextView) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	private void breakApi() {
@@ -102,7 +102,7 @@ public class MainActivityTest {
 		View cell = grid.getAdapter().getView(0, null, grid);
 		assertEquals("Baking Basics", ((TextView) cell.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("3 videos", ((TextView) cell.findViewById(R.id.tv_number_videos)).getText().toString());
-		ImageView thumb = (ImageView) cell.findViewById(R.id.img_thumb);
+		ImageView thumb = cell.findViewById(R.id.img_thumb);
 		waitFor(() -> thumb.getDrawable() != null);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -161,7 +161,7 @@ public class MainActivityTest {
 	@Test
 	public void searchKeepsTitlesStartingWithTextAndEmptyRestores() throws Exception {
 		GridView grid = launch();
-		EditText search = (EditText) activity.findViewById(R.id.edt_search);
+		EditText search = activity.findViewById(R.id.edt_search);
 		search.setText("bA");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		waitFor(() -> grid.getAdapter().getCount() == 2);

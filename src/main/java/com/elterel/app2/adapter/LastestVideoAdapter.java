@@ -62,12 +62,12 @@ public class LastestVideoAdapter extends DBBaseAdapter implements IYoutubePlayli
             convertView = mInflater.inflate(R.layout.item_lastest_video, null);
             convertView.setTag(mHolder);
 
-            mHolder.mTvName = (TextView) convertView.findViewById(R.id.tv_title);
-            mHolder.mTvNumberViews = (TextView) convertView.findViewById(R.id.tv_numberviews);
-            mHolder.mTvDate = (TextView) convertView.findViewById(R.id.tv_date);
-            mHolder.mTvDuration = (TextView) convertView.findViewById(R.id.tv_duration);
+            mHolder.mTvName = convertView.findViewById(R.id.tv_title);
+            mHolder.mTvNumberViews = convertView.findViewById(R.id.tv_numberviews);
+            mHolder.mTvDate = convertView.findViewById(R.id.tv_date);
+            mHolder.mTvDuration = convertView.findViewById(R.id.tv_duration);
 
-            mHolder.mImgThumb = (ImageView) convertView.findViewById(R.id.img_thumb);
+            mHolder.mImgThumb = convertView.findViewById(R.id.img_thumb);
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }

@@ -44,7 +44,7 @@ public class PlaylistAdapter extends DBBaseAdapter implements IYoutubePlaylistCo
         ((TextView) convertView.findViewById(R.id.tv_number_videos)).setText(mContext.getResources()
                 .getQuantityString(R.plurals.format_videos,
                         (int) mPlaylistObject.getNumberVideos(), mPlaylistObject.getNumberVideos()));
-        ImageView mImgThumb = (ImageView) convertView.findViewById(R.id.img_thumb);
+        ImageView mImgThumb = convertView.findViewById(R.id.img_thumb);
         if (!StringUtils.isStringEmpty(mPlaylistObject.getLinkThumb())) {
             mImageFetcher.loadImageNoDisplayDefault(mPlaylistObject.getLinkThumb(), mImgThumb);
         } else {

@@ -64,10 +64,10 @@ public class FragmentLatestVideo extends DBFragment implements
 	@Override
 	public void findView() {
 		mContext = (MainActivity) getActivity();
-		mGridView = (PullToRefreshGridView) mRootView
+		mGridView = mRootView
 				.findViewById(R.id.list_playlists);
-		mTvNoResult = (TextView) mRootView.findViewById(R.id.tv_no_result);
-		mFooterView = (RelativeLayout) mRootView
+		mTvNoResult = mRootView.findViewById(R.id.tv_no_result);
+		mFooterView = mRootView
 				.findViewById(R.id.layout_footer);
 		mGridView
 				.setOnRefreshListener(new OnRefreshListener<GridView>() {
