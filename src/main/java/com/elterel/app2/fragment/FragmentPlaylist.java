@@ -200,9 +200,9 @@ public class FragmentPlaylist extends DBFragment implements
 					}
 				}
 			});
-			String nexPageToken = mListPlaylistObjects.get(0)
+			String nextPageToken = mListPlaylistObjects.get(0)
 					.getNextPageToken();
-			isAllowAddPage = !StringUtils.isStringEmpty(nexPageToken);
+			isAllowAddPage = !StringUtils.isStringEmpty(nextPageToken);
 			if (isAllowAddPage) {
 				mGridView.setOnLastItemVisibleListener(this);
 			} else {
